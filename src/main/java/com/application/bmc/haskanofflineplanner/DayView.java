@@ -47,9 +47,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.application.bmc.haskanofflineplanner.WeekView.MonthLoader;
-import com.application.bmc.haskanofflineplanner.WeekView.WeekView;
-import com.application.bmc.haskanofflineplanner.WeekView.WeekViewEvent;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.android.material.snackbar.Snackbar;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -1303,7 +1303,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
                             // are both set to now. The returned row id becomes the event id.
                             long id = OfflineDatabase.insertCallPlannerMioLevel(Data.get(0).get(0), "0", Data.get(0).get(1), sdf.format(start.getTime()), sdf.format(end.getTime()), Data.get(0).get(4), String.valueOf(AtId), DrId, userEvent, Data.get(0).get(6), Data.get(0).get(7), Data.get(0).get(8), sdf.format(cal.getTime()), sdf.format(cal.getTime()), sharedPreferences.getString("empid", null));
                             OfflineDatabase.close();
-                            WeekViewEvent event = new WeekViewEvent(id, activity.getSelectedItem() + "hello " + getEventTitle(start, end) + " " + doctor.getSelectedItem(), start, end);
+                            WeekViewEvent event = new WeekViewEvent(id, activity.getSelectedItem() + " " + getEventTitle(start, end) + " " + doctor.getSelectedItem(), start, end);
                             event.setColor(color);
                             mNewEvents.add(event);
                             mWeekView.notifyDatasetChanged();

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the MPAndroidChart library: the slices of a pie, a label and the slice colours,
+ * given as colours or as colour resources resolved through a Context.
+ */
+package com.github.mikephil.charting.data;
+
+import android.content.Context;
+
+import java.util.List;
+
+public class PieDataSet {
+    private final List<PieEntry> entries;
+    private final String label;
+    private int[] colors = {0xFF8CEAFF};
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public void setColors(int[] colors) {
+        this.colors = colors;
+    }
+
+    public void setColors(int[] colorResources, Context context) {
+        colors = new int[colorResources.length];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = context.getResources().getColor(colorResources[i]);
+        }
+    }
+
+    public List<PieEntry> getEntries() {
+        return entries;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getColor(int index) {
+        return colors[index % colors.length];
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ksoap2 SOAP client: the method call, its namespace and its named parameters in
+ * the order they were added.
+ */
+package org.ksoap2.serialization;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SoapObject {
+    final String namespace;
+    final String name;
+    final Map<String, Object> properties = new LinkedHashMap<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        properties.put(name, value);
+        return this;
+    }
+}

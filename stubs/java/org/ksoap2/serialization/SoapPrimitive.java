@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ksoap2 SOAP client: a simple value read from a reply; toString gives its text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+    private final String value;
+
+    public SoapPrimitive(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
