@@ -79,13 +79,13 @@ public class ExtraClass {
     }
 
     /**
-     * Appends errorlog to Logs_<ddMMyyyy>.log under CCLPlannerLogs in the external cache, so every
+     * Appends errorlog to Logs_<ddMMyyyy>.log under HaskanPlannerLogs in the external cache, so every
      * call on the same day grows one file. Returns that file's path, null when the folder can't be
      * created, or an empty string when writing fails.
      */
     public static String Log(String errorlog, Activity mContext) {
 
-        File mailAttach = new File(mContext.getExternalCacheDir() + "/CCLPlannerLogs");
+        File mailAttach = new File(mContext.getExternalCacheDir() + "/HaskanPlannerLogs");
 
         if (!mailAttach.exists()) {
             if (!mailAttach.mkdirs()) {

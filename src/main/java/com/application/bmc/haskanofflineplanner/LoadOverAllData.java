@@ -237,7 +237,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
 
                         String PlannerAct = nNode.getChildNodes().item(0).getNodeValue();
 
-                        if (!PlannerAct.equals("[]")) {
+                        if (isOverAll && !PlannerAct.equals("[]")) {
                             try {
                                 db.open();
                                 db.deletePlanByMasterId(String.valueOf(InsertedMasterId), sharedPreferences.getString("empid", null));
