@@ -56,6 +56,15 @@ public class MainScreenTest extends PlannerTest {
         return calendar;
     }
 
+    /** The first day from the given one that is not a Sunday, whose cell takes presses. */
+    private static Calendar workDayFrom(int day) {
+        Calendar calendar = dayOfThisMonth(day);
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return calendar;
+    }
+
     @Test
     public void monthCalendarShowsDaysStatusAndUser() {
         signIn(TRAINEE);
@@ -135,12 +144,13 @@ public class MainScreenTest extends PlannerTest {
         Dialog frequency = dialog();
         String[] lists = {"greater", "lesser", "equals"};
         int[] ids = {R.id.greaterListView, R.id.lesserListView, R.id.equalsListView};
-        String[] doctors = {"Imran Qureshi 2/1", "Ayesha Khan 0/2", "Nadia Hussain 1/1"};
+        // name, planned visits, frequency
+        String[] doctors = {"IMRAN QURESHI\n2\n1\n", "AYESHA KHAN\n0\n2\n", "NADIA HUSSAIN\n1\n1\n"};
         for (int i = 0; i < 3; i++) {
             ListView list = frequency.findViewById(ids[i]);
             assertEquals(lists[i], 1, list.getAdapter().getCount());
-            DrFreqModel doctor = (DrFreqModel) list.getAdapter().getItem(0);
-            assertEquals(lists[i], doctors[i], doctor.getDrName() + " " + doctor.getDrVisit() + "/" + doctor.getDrFreq());
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+            assertEquals(lists[i], doctors[i], texts(row));
         }
         frequency.findViewById(R.id.expand1).performClick();
         assertEquals(View.VISIBLE, frequency.findViewById(R.id.expandableLayout).getVisibility());
@@ -177,17 +187,18 @@ public class MainScreenTest extends PlannerTest {
     public void longPressOnADayListsItsEvents() {
         signIn(MANAGER);
         MainScreen screen = mainScreen();
-        Calendar day = dayOfThisMonth(3);
+        Calendar day = workDayFrom(3);
         plan(MANAGER, day, "09:00", "09:30", 5, "502");
         plan(MANAGER, day, "11:00", "12:00", 8, "0");
-        cell(screen, 3).performLongClick();
+        cell(screen, day.get(Calendar.DAY_OF_MONTH)).performLongClick();
         View events = dialog().findViewById(R.id.container);
         assertEquals(2, ((ViewGroup) events).getChildCount());
         String shown = texts(events);
         assertTrue(shown, shown.contains("Calls Activity\nDoctor Name\n502 - Imran Qureshi\nStart Time\n09:00\nEnd Time\n09:30\n"));
         assertTrue(shown, shown.contains("Meetings Activity\nStart Time\n11:00\nEnd Time\n12:00\n"));
-        cell(screen, 5).performLongClick();
-        assertEquals("No Events Of " + new SimpleDateFormat("dd - MMMM - yyyy").format(dayOfThisMonth(5).getTime()), toast());
+        Calendar empty = workDayFrom(5);
+        cell(screen, empty.get(Calendar.DAY_OF_MONTH)).performLongClick();
+        assertEquals("No Events Of " + new SimpleDateFormat("dd - MMMM - yyyy").format(empty.getTime()), toast());
     }
 
     @Test
