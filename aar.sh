@@ -17,7 +17,8 @@ for a in "$t"/aars/*.aar "$t"/test-aars/*.aar; do
   d="$t/aar/$n"
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -e "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*'
+    # (unzip cautions about jars without META-INF)
+    [ -e "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*' >/dev/null 2>&1
   done
   if [ "$out" = "$t/classes" ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
     res+=(-S "$d/res")

@@ -208,6 +208,13 @@ public class DayViewTest extends PlannerTest {
         return dialog();
     }
 
+    /** Another day of the same month. */
+    private static Calendar otherDayOf(Calendar day) {
+        Calendar other = (Calendar) day.clone();
+        other.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        return other;
+    }
+
     private static CheckBox row(Dialog copy, int index) {
         return (CheckBox) ((ViewGroup) ((ViewGroup) copy.findViewById(R.id.linearcopylayout)).getChildAt(index)).getChildAt(0);
     }
@@ -215,8 +222,7 @@ public class DayViewTest extends PlannerTest {
     @Test
     public void copyBringsTheTickedPlansOfAnotherDay() {
         Calendar day = workDay();
-        Calendar source = (Calendar) day.clone();
-        source.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        Calendar source = otherDayOf(day);
         DayView view = open(day);
         plan(TRAINEE, source, "09:00", "09:30", 5, "501");
         plan(TRAINEE, source, "11:00", "11:30", 8, "0");
@@ -239,8 +245,7 @@ public class DayViewTest extends PlannerTest {
     @Test
     public void copyRefusesTakenTimesEmptyDaysSundaysAndLockedMonths() {
         Calendar day = workDay();
-        Calendar source = (Calendar) day.clone();
-        source.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        Calendar source = otherDayOf(day);
         DayView view = open(day);
         plan(TRAINEE, source, "09:00", "09:30", 8, "0");
         plan(TRAINEE, day, "09:15", "09:45", 7, "0");

@@ -52,6 +52,7 @@ public class LoginTest extends PlannerTest {
         assertTrue(prefs.getBoolean("isLoginChecked", false));
         MainScreen main = Phone.next(MainScreen.class, 15);
         assertEquals("Ali Raza", ((TextView) main.findViewById(R.id.username)).getText().toString());
+        cell(main, 15);
     }
 
     @Test

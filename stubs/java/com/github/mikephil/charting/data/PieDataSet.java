@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MPAndroidChart library: the slices of a pie, a label and the slice colours,
- * given as colours or as colour resources resolved through a Context.
+ * Stand-in for the MPAndroidChart library: the slices of a pie and their colours, given as
+ * colours or as colour resources resolved through a Context; the label is not drawn.
  */
 package com.github.mikephil.charting.data;
 
@@ -10,12 +10,10 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
     private int[] colors = {0xFF8CEAFF};
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void setColors(int[] colors) {
@@ -31,10 +29,6 @@ public class PieDataSet {
 
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public int getColor(int index) {
