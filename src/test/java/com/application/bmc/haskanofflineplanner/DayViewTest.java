@@ -140,7 +140,7 @@ public class DayViewTest extends PlannerTest {
         save(dialog);
         assertEquals("Activity Already Exists in selected time range", toast());
 
-        Calendar yesterday = (Calendar) day.clone();
+        Calendar yesterday = midnight(Calendar.getInstance());
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         prefs.edit().putString("date", stamp.format(yesterday.getTime())).commit();
         save(dialog);

@@ -58,7 +58,6 @@ public class SyncTest extends PlannerTest {
         Calendar day = workDay();
         signIn(TRAINEE);
         MainScreen screen = mainScreenOf(day);
-        plan(TRAINEE, day, "09:00", "09:30", 5, "501");
         int shown = ShadowDialog.getShownDialogs().size();
         screen.findViewById(R.id.submit).performClick();
         assertEquals("You can't submit the plan before the planning for whole month", toast());
@@ -87,7 +86,9 @@ public class SyncTest extends PlannerTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         Phone.settle();
         assertEquals("Rejected", screen.planStatus.getText().toString());
-        planRestOfMonth(MANAGER, midnight(Calendar.getInstance()));
+        Calendar first = midnight(Calendar.getInstance());
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        planRestOfMonth(MANAGER, first);
         screen.findViewById(R.id.submit).performClick();
         confirm("Would you like to submit your plan for approval?");
         assertEquals("Resubmitted", screen.planStatus.getText().toString());
