@@ -89,21 +89,21 @@ public class SyncData extends AsyncTask<Void, Void, Boolean> {
 
             JSONArray planActivities = new JSONArray();
             for (ArrayList<String> plan : plans) {
-                JSONObject activity = new JSONObject();
-                activity.put("pk_CPI_CallPlannerMIOLevelID", plan.get(1));
-                activity.put("fk_CPI_CPM_CallPlannerMonthLevelID", plan.get(2));
-                activity.put("CPI_PlanDateTimeFrom", toServerDate(plan.get(3)));
-                activity.put("CPI_PlanDateTimeTo", toServerDate(plan.get(4)));
-                activity.put("CPI_IsEditable", plan.get(5).equals("0") ? "False" : "True");
-                activity.put("fk_CPI_CPA_CallPlannerActivityID", plan.get(6));
-                activity.put("fk_CPI_DOC_DoctorID", plan.get(7));
-                activity.put("CPI_Description", plan.get(8));
-                activity.put("CPI_PlanStatus", status);
-                activity.put("CPI_PlanStatusReason", plan.get(10));
-                activity.put("fk_CPI_EMP_AuthorityEmployeeID", plan.get(11));
-                activity.put("CPI_CreateDateTime", toServerDate(plan.get(12)));
-                activity.put("CPI_UpdateDateTime", toServerDate(plan.get(13)));
-                planActivities.put(activity);
+                JSONObject planActivity = new JSONObject();
+                planActivity.put("pk_CPI_CallPlannerMIOLevelID", plan.get(1));
+                planActivity.put("fk_CPI_CPM_CallPlannerMonthLevelID", plan.get(2));
+                planActivity.put("CPI_PlanDateTimeFrom", toServerDate(plan.get(3)));
+                planActivity.put("CPI_PlanDateTimeTo", toServerDate(plan.get(4)));
+                planActivity.put("CPI_IsEditable", plan.get(5).equals("0") ? "False" : "True");
+                planActivity.put("fk_CPI_CPA_CallPlannerActivityID", plan.get(6));
+                planActivity.put("fk_CPI_DOC_DoctorID", plan.get(7));
+                planActivity.put("CPI_Description", plan.get(8));
+                planActivity.put("CPI_PlanStatus", status);
+                planActivity.put("CPI_PlanStatusReason", plan.get(10));
+                planActivity.put("fk_CPI_EMP_AuthorityEmployeeID", plan.get(11));
+                planActivity.put("CPI_CreateDateTime", toServerDate(plan.get(12)));
+                planActivity.put("CPI_UpdateDateTime", toServerDate(plan.get(13)));
+                planActivities.put(planActivity);
             }
 
             JSONObject body = new JSONObject();
