@@ -57,9 +57,9 @@ public class CutLayout extends FrameLayout {
     paint.setXfermode(pdMode);
     
     path.reset();
-    // The triangle's corners are (0, width), the bottom-right corner, and a point 180dp above that
-    // corner, converted to pixels for the current screen density.
-    path.moveTo(0, getWidth());
+    // The triangle's corners are the bottom-left corner, the bottom-right corner, and a point
+    // 180dp above that corner, converted to pixels for the current screen density.
+    path.moveTo(0, getHeight());
     path.lineTo(getWidth(), getHeight());
     path.lineTo(getWidth(),
         getHeight()-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

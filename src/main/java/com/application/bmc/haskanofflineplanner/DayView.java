@@ -236,7 +236,8 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
         mWeekView.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         mWeekView.setEventTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         // Restores the last viewed day. Without a saved "date" this block is skipped and calender
-        // is not assigned here.
+        // stays on today.
+        calender = Calendar.getInstance();
         if (sharedPreferences.contains("date")) {
             try {
                 calender = Calendar.getInstance();
@@ -274,7 +275,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
 
     /**
      * Builds the events of one month from stored plan rows. The range runs from the 1st at
-     * 00:00:00.000 to the calendar's maximum day number at 23:59:59. Each row is a list of strings
+     * 00:00:00.000 to the month's last day at 23:59:59. Each row is a list of strings
      * read by position: 0 the plan id, 3 and 4 the start and end in the sdf pattern, 6 the
      * activity id and 7 the doctor id.
      */
@@ -290,7 +291,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
         startDate.set(Calendar.MILLISECOND, 0);
 
         Calendar endDate = (Calendar) startDate.clone();
-        endDate.set(Calendar.DAY_OF_MONTH, endDate.getMaximum(Calendar.DAY_OF_MONTH));
+        endDate.set(Calendar.DAY_OF_MONTH, endDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate.set(Calendar.HOUR_OF_DAY, 23);
         endDate.set(Calendar.MINUTE, 59);
         endDate.set(Calendar.SECOND, 59);
@@ -450,8 +451,8 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
 
             // Copying into the stored day is refused when the month has no doctors or the day is a
             // Sunday. When the month's status row has state 0, a snackbar shows the status text
-            // from column 6 instead. Otherwise, including when there is no status row, the date
-            // picker (id 999) opens so the user can pick the day to copy from.
+            // from column 6 instead, and a month without a status row is refused with a toast.
+            // Otherwise the date picker (id 999) opens so the user can pick the day to copy from.
             case R.id.action_copy:
 
                 Calendar currentDate2 = (Calendar) calendar.clone();
@@ -507,7 +508,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
 
 
                     } else {
-                        showDialog(999);
+                        Toast.makeText(this, "No Plan Status found in selected month you can't copy plan ", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(this, "Can't Copy Event On Sunday", Toast.LENGTH_SHORT).show();
@@ -1185,8 +1186,8 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
 
         final AlertDialog dialog = builder.create();
         final Button okButton = (Button) v.findViewById(R.id.save);
-        // Hides the button when the stored day's month has a status row with state 0. calender is
-        // passed in, but the method reads the stored "date".
+        // Hides the button when the stored day's month has no status row or one with state 0.
+        // calender is passed in, but the method reads the stored "date".
         checkPlanMonthStatus(calender, okButton);
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -1468,7 +1469,8 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
 
     /**
      * Reads the status row of the stored date's month; the calender argument is only cloned and
-     * then replaced. State 0 hides the save button, and no row leaves it visible.
+     * then replaced. State 0 hides the save button, and so does a missing row, whose columns a new
+     * plan would need.
      */
     private void checkPlanMonthStatus(Calendar calender, Button saveButton) {
         //Call to get all the details of Status//
@@ -1496,6 +1498,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
                 saveButton.setVisibility(View.INVISIBLE);
             }
         } else {
+            saveButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1567,17 +1570,18 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
     private String blockCharacterSet = "#$&{}[]'\"|/";
     /**
      * Runs on every edit of the description. Per the InputFilter contract, returning "" drops the
-     * input and null keeps it. The test asks whether the whole inserted text occurs inside
-     * blockCharacterSet: typing "#" alone is dropped, while pasting "a#" passes because "a#" is
-     * not a substring of the set.
+     * input and null keeps it. Inserted text holding any character of blockCharacterSet is dropped
+     * whole: typing "#" or pasting "a#" adds nothing.
      */
     private InputFilter filter = new InputFilter() {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) >= 0) {
+                    return "";
+                }
             }
             return null;
         }
@@ -1800,8 +1804,8 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
             }
 
             final ArrayList<ArrayList<String>> datanodeArray = new ArrayList<ArrayList<String>>();
-            // The picked source day at midnight is used by copydata only as the month for the
-            // doctor list.
+            // The picked source day at midnight is handed to copydata, which reads the doctor list
+            // of the target month.
             final Calendar finalCurrentDats = startDate;
             // Yes button clicked
 
@@ -1866,7 +1870,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
      * Copies rows into the stored "date" day, keeping each row's times, activity and description.
      * A row is skipped when its time range is taken or, for calls and marketing, when its doctor
      * already has a plan that day. Call and marketing rows are copied only if their doctor is in
-     * the month list of copyDay. If that list is empty the loop stops, and no further rows are
+     * the target day's month list. If that list is empty the loop stops, and no further rows are
      * copied. Other activities are inserted with doctor "0".
      */
     public void copydata(ArrayList<ArrayList<String>> datanodeArray, Calendar copyDay) {
@@ -1924,8 +1928,8 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
                     }
 
                     //Copy only for doctors that are still in the doctor list of the month
-                    Calendar workingDays = (Calendar) copyDay.clone();
-                    // copyDay is the picked source day, so the month key is the 1st of the source
+                    Calendar workingDays = (Calendar) currentDate.clone();
+                    // currentDate is the target day, so the month key is the 1st of the target
                     // month.
                     workingDays.set(Calendar.DATE, 1);
 

@@ -27,7 +27,7 @@ public class MainApplication extends Application {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread paramThread, final Throwable paramThrowable) {
-                    Log.e("Error" + Thread.currentThread().getStackTrace()[2], paramThrowable.getLocalizedMessage());
+                    Log.e("Error" + Thread.currentThread().getStackTrace()[2], String.valueOf(paramThrowable.getLocalizedMessage()));
                     final SimpleDateFormat formate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     final Calendar calendar = Calendar.getInstance();
                     final String lineNo = loopToStackTrace(paramThrowable,"");
@@ -35,7 +35,8 @@ public class MainApplication extends Application {
                     Intent intent= new Intent(getApplicationContext(),login.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
-
+                    // The crashed process ends here; the system then starts login in a new one.
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
         }
@@ -45,9 +46,9 @@ public class MainApplication extends Application {
 
 
     }
-    public void AlertForReport(String errormessage){
+    public void AlertForReport(Context activityContext, String errormessage){
         try{
-            AlertDialog.Builder builder = new AlertDialog.Builder(getAppContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
             builder.setTitle("Error")
                     .setCancelable(false)
                     .setMessage(errormessage)

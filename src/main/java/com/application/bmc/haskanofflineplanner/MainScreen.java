@@ -155,7 +155,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         pieChart.animateY(1400, Easing.EasingOption.EaseInBounce);
 
 
-        pieChart.setEntryLabelColor(R.color.colorAccent);
+        pieChart.setEntryLabelColor(getResources().getColor(R.color.colorAccent));
         pieChart.setDrawCenterText(true);
         pieChart.setCenterText("Monthly Plans");
         fabLoadData = (FloatingActionButton) findViewById(R.id.fabload_data);
@@ -206,8 +206,8 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_PERMISSIONS);
                 // Returning here ends onCreate before the calendar is inflated and before any
-                // button listener is attached. onRequestPermissionsResult does not rebuild the
-                // screen; it only prompts for settings when a storage permission is still denied.
+                // button listener is attached. onRequestPermissionsResult rebuilds the screen once
+                // both storage permissions are granted, and prompts for settings otherwise.
                 return;
             }
         } else {
@@ -301,9 +301,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             SimpleDateFormat mdyFormat = new SimpleDateFormat("MM-dd-yyyy");
                             String loadDate = mdyFormat.format(calenderInstance.getTime());
 
-                            // currentDate is parsed as yyyy-MM-dd. An empty or unparseable value
-                            // ends in the empty catch, and no load starts.
-                            String currentDate = sharedPreferences.getString("currentDate", "");
+                            // currentDate is parsed as yyyy-MM-dd, without surrounding quotes. An
+                            // empty or unparseable value ends in the empty catch, and no load starts.
+                            String currentDate = sharedPreferences.getString("currentDate", "").replace("\"", "");
 
                             try {
                                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -350,7 +350,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                                     SimpleDateFormat mdyFormat = new SimpleDateFormat("MM-dd-yyyy");
                                     final String loadDate = mdyFormat.format(calenderInstance.getTime());
 
-                                    String currentDate = sharedPreferences.getString("currentDate", "");
+                                    String currentDate = sharedPreferences.getString("currentDate", "").replace("\"", "");
 
                                     try {
                                         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -643,9 +643,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                     }
 
                 } catch (Exception ex) {
-                        // Any exception in the checks above is printed, and the status check below
-                        // still runs.
+                        // Any exception in the checks above is printed, and nothing is submitted.
                         ex.printStackTrace();
+                        return;
                 }
                 }
                 catch(Exception ex){
@@ -1102,6 +1102,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
             planStatus.setText("Draft");
             planStatus.setBackgroundColor(getColorByStatus("Draft"));
             headerLinear.setBackgroundColor(getColorByStatus("Draft"));
+            statusLayout.setBackgroundColor(getColorByStatus("Draft"));
 
             Calendar cale = Calendar.getInstance();
             String strTo = df.format(cale.getTime());
@@ -1507,10 +1508,6 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         ListView listView2 = (ListView)v.findViewById(R.id.lesserListView);
         ListView listView3 = (ListView)v.findViewById(R.id.equalsListView);
 
-        setListViewHeightBasedOnChildren(listView1);
-        setListViewHeightBasedOnChildren(listView2);
-        setListViewHeightBasedOnChildren(listView3);
-
         // Asks the parent not to intercept touches, so each list can scroll inside the dialog.
         // Returning false lets the list still handle the event itself.
         listView1.setOnTouchListener(new View.OnTouchListener() {
@@ -1656,6 +1653,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         listView2.setAdapter(madapter2);
         DrFreqAdapter madapter3 = new DrFreqAdapter(MainScreen.this,EqualsList);
         listView3.setAdapter(madapter3);
+        setListViewHeightBasedOnChildren(listView1);
+        setListViewHeightBasedOnChildren(listView2);
+        setListViewHeightBasedOnChildren(listView3);
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogIntreface, int i) {
 
@@ -1700,7 +1700,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
 
     /**
      * Both storage permissions must now be granted. If either is still denied, AlertBox sends the
-     * user to settings.
+     * user to settings; otherwise the screen is rebuilt.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -1709,6 +1709,8 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     AlertBox();
+                } else {
+                    recreate();
                 }
             }
         }
@@ -1817,7 +1819,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         if(callCount == 0 && meetingCount == 0 && marketingCount == 0 && leaveCount == 0 && publicHolidayCount == 0) {
 
             values.add(new PieEntry(0, "No Event Scheduled"));
-            pieDataSet.setColors(new int[]{R.color.colorPrimary});
+            pieDataSet.setColors(new int[]{R.color.colorPrimary}, MainScreen.this);
             pieChartData = false;
         } else {
 

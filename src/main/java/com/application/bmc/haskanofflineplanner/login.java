@@ -211,8 +211,8 @@ public class login extends AppCompatActivity implements View.OnClickListener
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}
                     , REQUEST_PERMISSIONS);
-            // Returning here skips the remember listener, so iskeepLogin stays false for this
-            // activity instance.
+            // Returning here skips the remember listener; onRequestPermissionsResult recreates the
+            // activity once both permissions are granted, and the listener is attached then.
             return;
         } else {
             remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -408,9 +408,11 @@ public class login extends AppCompatActivity implements View.OnClickListener
         switch (requestCode) {
             case REQUEST_PERMISSIONS: {
                 // Only the current grant state is checked, not grantResults, and location is not
-                // checked. Missing either storage permission sends the user to settings.
+                // checked. Missing either storage permission sends the user to settings; with both,
+                // the activity is rebuilt.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    recreate();
                 } else {
                     AlertBox();
                 }

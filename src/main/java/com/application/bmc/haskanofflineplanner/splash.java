@@ -366,6 +366,8 @@ public class splash extends Activity {
                 while ((inputLine = in.readLine()) != null) {
                     body += inputLine;
                 }
+                in.close();
+                urlConnection.disconnect();
                 // The body is a quoted string holding JSON. The first and last characters are
                 // stripped, and escaped quotes are turned into single quotes before URL-decoding
                 // and parsing.

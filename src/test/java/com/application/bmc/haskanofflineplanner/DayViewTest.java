@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Phone;
@@ -61,6 +63,12 @@ public class DayViewTest extends PlannerTest {
         throw new AssertionError("No event " + id);
     }
 
+    private void dropMonthRow(Calendar day) {
+        database db = db();
+        db.deletePlannerMonthLevel(new SimpleDateFormat("MM-01-yyyy").format(day.getTime()), true, TRAINEE);
+        db.close();
+    }
+
     private void lock(String empid, Calendar day) {
         ArrayList<String> month = monthRow(empid, day);
         database db = db();
@@ -78,6 +86,17 @@ public class DayViewTest extends PlannerTest {
         DayView view = dayView(screen, day);
         assertEquals(stamp.format(day.getTime()), prefs.getString("date", null));
         assertEquals("Call Ayesha Khan 10:00:00 - 10:30:00", event(view, day, id).getName());
+    }
+
+    @Test
+    public void openedWithoutAStoredDayShowsThisMonth() {
+        Calendar today = midnight(Calendar.getInstance());
+        signIn(TRAINEE);
+        mainScreen();
+        long id = plan(TRAINEE, today, "10:00", "10:30", 5, "501");
+        prefs.edit().remove("date").commit();
+        DayView view = Robolectric.buildActivity(DayView.class).setup().get();
+        assertEquals("Call Ayesha Khan 10:00:00 - 10:30:00", event(view, today, id).getName());
     }
 
     @Test
@@ -159,6 +178,11 @@ public class DayViewTest extends PlannerTest {
         prefs.edit().putString("date", stamp.format(later.getTime())).commit();
         shadowOf(view).clickMenuItem(R.id.action_event);
         assertEquals("No Doctor found in selected month you can't Add plan ", toast());
+
+        prefs.edit().putString("date", stamp.format(day.getTime())).commit();
+        dropMonthRow(day);
+        shadowOf(view).clickMenuItem(R.id.action_event);
+        assertEquals(View.INVISIBLE, dialog().findViewById(R.id.save).getVisibility());
     }
 
     @Test
@@ -254,6 +278,23 @@ public class DayViewTest extends PlannerTest {
         assertTrue(!row(copy, 0).isChecked());
         assertEquals("Activity Already Exists in 09:00 To 09:30 time range", toast());
 
+        Calendar lastMonth = (Calendar) day.clone();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        database db = db();
+        db.insertCallPlannerMonthLevel("0", stamp.format(lastMonth.getTime()), "", "1", TRAINEE, "Draft", "", "0", "", "", TRAINEE);
+        db.InsertDoctors(509, 1009, "Former Doctor", 1, 11, 1, new SimpleDateFormat("MM-01-yyyy").format(lastMonth.getTime()), TRAINEE);
+        db.close();
+        plan(TRAINEE, lastMonth, "13:00", "13:30", 5, "509");
+        Dialog fromLastMonth = copyFrom(view, lastMonth);
+        row(fromLastMonth, 0).setChecked(true);
+        press(fromLastMonth, DialogInterface.BUTTON_POSITIVE);
+        Calendar end = (Calendar) day.clone();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        db = db();
+        assertEquals(1, db.getPlanByStartandEndTime(stamp.format(day.getTime()), stamp.format(end.getTime()), TRAINEE).size());
+        db.close();
+
         Calendar empty = (Calendar) source.clone();
         empty.add(Calendar.YEAR, -1);
         copyFrom(view, empty);
@@ -273,5 +314,8 @@ public class DayViewTest extends PlannerTest {
         int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(view).clickMenuItem(R.id.action_copy);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        dropMonthRow(day);
+        shadowOf(view).clickMenuItem(R.id.action_copy);
+        assertEquals("No Plan Status found in selected month you can't copy plan ", toast());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Phone;
@@ -53,6 +57,18 @@ public class LoginTest extends PlannerTest {
         MainScreen main = Phone.next(MainScreen.class, 15);
         assertEquals("Ali Raza", ((TextView) main.findViewById(R.id.username)).getText().toString());
         cell(main, 15);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logoIsCutAlongItsBottomEdge() {
+        View logo = (View) loginScreen().findViewById(R.id.icilogo).getParent();
+        logo.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        logo.layout(0, 0, 300, 200);
+        Bitmap drawn = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        logo.draw(new Canvas(drawn));
+        assertEquals(0xFF3F51B5, drawn.getPixel(10, 10));
+        assertEquals(0, Color.alpha(drawn.getPixel(100, 190)));
     }
 
     @Test

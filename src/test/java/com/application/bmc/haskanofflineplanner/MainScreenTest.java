@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -32,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +114,7 @@ public class MainScreenTest extends PlannerTest {
     @Test
     public void planStatusLoadsTheMonthAndRefreshReplacesItsPlans() {
         signIn(MANAGER);
+        prefs.edit().putString("currentDate", '"' + prefs.getString("currentDate", "") + '"').commit();
         MainScreen screen = mainScreen();
         plan(MANAGER, dayOfThisMonth(5), "09:00", "09:30", 8, "0");
         screen.findViewById(R.id.fab_status).performClick();
@@ -131,6 +135,22 @@ public class MainScreenTest extends PlannerTest {
         ArrayList<ArrayList<String>> plans = plansOfMonth(MANAGER, Calendar.getInstance());
         assertEquals(3, plans.size());
         assertEquals("Product detailing", plans.get(0).get(8));
+    }
+
+    @Test
+    public void grantingStoragePermissionsBuildsTheMonth() {
+        signIn(MANAGER);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(Phone.app()).denyPermissions(storage);
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        assertEquals(0, controller.get().calendar.getChildCount());
+        shadowOf(Phone.app()).grantPermissions(storage);
+        controller.get().onRequestPermissionsResult(20, storage, new int[]{0, 0});
+        Phone.settle();
+        controller.get().next.performClick();
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        assertEquals(new SimpleDateFormat("MMMM - yyyy").format(nextMonth.getTime()), controller.get().monthYear.getText().toString());
     }
 
     @Test
