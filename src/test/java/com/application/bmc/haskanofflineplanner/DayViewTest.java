@@ -239,6 +239,15 @@ public class DayViewTest extends PlannerTest {
         return other;
     }
 
+    private ArrayList<ArrayList<String>> plansOfDay(Calendar day) {
+        Calendar end = (Calendar) day.clone();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        database db = db();
+        ArrayList<ArrayList<String>> plans = db.getPlanByStartandEndTime(stamp.format(day.getTime()), stamp.format(end.getTime()), TRAINEE);
+        db.close();
+        return plans;
+    }
+
     private static CheckBox row(Dialog copy, int index) {
         return (CheckBox) ((ViewGroup) ((ViewGroup) copy.findViewById(R.id.linearcopylayout)).getChildAt(index)).getChildAt(0);
     }
@@ -256,11 +265,7 @@ public class DayViewTest extends PlannerTest {
         row(copy, 1).setChecked(true);
         press(copy, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Events Copied Successfully !!!", toast());
-        Calendar end = (Calendar) day.clone();
-        end.set(Calendar.HOUR_OF_DAY, 23);
-        database db = db();
-        ArrayList<ArrayList<String>> copied = db.getPlanByStartandEndTime(stamp.format(day.getTime()), stamp.format(end.getTime()), TRAINEE);
-        db.close();
+        ArrayList<ArrayList<String>> copied = plansOfDay(day);
         assertEquals(2, copied.size());
         assertEquals("501", copied.get(0).get(7));
         assertEquals("8", copied.get(1).get(6));
@@ -289,11 +294,7 @@ public class DayViewTest extends PlannerTest {
         Dialog fromLastMonth = copyFrom(view, lastMonth);
         row(fromLastMonth, 0).setChecked(true);
         press(fromLastMonth, DialogInterface.BUTTON_POSITIVE);
-        Calendar end = (Calendar) day.clone();
-        end.set(Calendar.HOUR_OF_DAY, 23);
-        db = db();
-        assertEquals(1, db.getPlanByStartandEndTime(stamp.format(day.getTime()), stamp.format(end.getTime()), TRAINEE).size());
-        db.close();
+        assertEquals(1, plansOfDay(day).size());
 
         Calendar empty = (Calendar) source.clone();
         empty.add(Calendar.YEAR, -1);
