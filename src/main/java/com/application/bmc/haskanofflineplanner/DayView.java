@@ -175,7 +175,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
         // preferences; "date" is both written and read here.
         sharedPreferences = getSharedPreferences("HaskanPharmaPlanner", Context.MODE_PRIVATE);
 
-        mWeekView = (WeekView) findViewById(R.id.weekView);
+        mWeekView = findViewById(R.id.weekView);
 
         // year, month and day are read before the set call below, so they hold today's date and
         // later seed the copy date picker. calendar itself ends up on the last day of this month.
@@ -567,7 +567,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Alert");
                 builder.setView(v);
-                TextView dailogText = (TextView) v.findViewById(R.id.content);
+                TextView dailogText = v.findViewById(R.id.content);
                 dailogText.setText("Are you sure you want to delete this event?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
@@ -1105,17 +1105,17 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(v);
         builder.setTitle(title);
-        ScrollView view = (ScrollView) v.findViewById(R.id.scrollLayout);
+        ScrollView view = v.findViewById(R.id.scrollLayout);
         view.requestFocus();
-        description = (EditText) v.findViewById(R.id.description);
+        description = v.findViewById(R.id.description);
         // Uses filter below, which drops characters from blockCharacterSet.
         description.setFilters(new InputFilter[]{filter});
-        doctorbricks = (Spinner) v.findViewById(R.id.bricks);
-        doctorclass = (Spinner) v.findViewById(R.id.doctclass);
-        doctor = (SearchableSpinner) v.findViewById(R.id.doc);
-        activity = (Spinner) v.findViewById(R.id.activity);
-        sTime = (Spinner) v.findViewById(R.id.st);
-        eTime = (Spinner) v.findViewById(R.id.et);
+        doctorbricks = v.findViewById(R.id.bricks);
+        doctorclass = v.findViewById(R.id.doctclass);
+        doctor = v.findViewById(R.id.doc);
+        activity = v.findViewById(R.id.activity);
+        sTime = v.findViewById(R.id.st);
+        eTime = v.findViewById(R.id.et);
 
         FillStEt(sTime, eTime);
         FillPlanData(doctorbricks, doctorclass, doctor);
@@ -1185,7 +1185,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
         });
 
         final AlertDialog dialog = builder.create();
-        final Button okButton = (Button) v.findViewById(R.id.save);
+        final Button okButton = v.findViewById(R.id.save);
         // Hides the button when the stored day's month has no status row or one with state 0.
         // calender is passed in, but the method reads the stored "date".
         checkPlanMonthStatus(calender, okButton);
@@ -1420,7 +1420,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
             }
         });
 
-        Button cancel = (Button) v.findViewById(R.id.cancel);
+        Button cancel = v.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1640,7 +1640,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
             view2.setMinimumHeight((int) (displayRectangle.height() * .50f));
             builder.setView(view2);
             builder.setTitle("Copy Plan");
-            parentLayout = (LinearLayout) view2.findViewById(R.id.linearcopylayout);
+            parentLayout = view2.findViewById(R.id.linearcopylayout);
             // parentLayout is a field; the OK handler reads its children in order, so it must hold
             // only this dialog's rows.
             parentLayout.removeAllViews();

@@ -50,8 +50,8 @@ public class DrFreqAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.custom_drfreq_list, null);
 
         TextView drname=convertView.findViewById(R.id.drname);
-        TextView drvisit = (TextView) convertView.findViewById(R.id.drvisit);
-        TextView drfreq = (TextView) convertView.findViewById(R.id.drfreq);
+        TextView drvisit = convertView.findViewById(R.id.drvisit);
+        TextView drfreq = convertView.findViewById(R.id.drfreq);
         DrFreqModel m = Items.get(position);
 
         drname.setText(m.getDrName().toUpperCase());

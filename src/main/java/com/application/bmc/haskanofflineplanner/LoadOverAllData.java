@@ -99,7 +99,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
 
                 View view = LayoutInflater.from(activity).inflate(R.layout.other, null);
                 ((MainScreen)activity).calendar.addView(view);
-                CalendarView calendarViewSingleActivated = ((CalendarView)view.findViewById(R.id.single_calendar));
+                CalendarView calendarViewSingleActivated = view.findViewById(R.id.single_calendar);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendarViewSingleActivated.setFirstValidDay(calendar);
                 calendarViewSingleActivated.setOnDayClickListener((MainScreen)activity);

@@ -137,17 +137,17 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         // shared preferences of login..
         sharedPreferences = getSharedPreferences("HaskanPharmaPlanner", MODE_PRIVATE);
 
-        previous = (TextView) findViewById(R.id.previous);
-        monthYear = (TextView) findViewById(R.id.monthYear);
-        next = (TextView) findViewById(R.id.next);
-        planStatus = (TextView) findViewById(R.id.planStatus);
-        submit = (FloatingActionButton) findViewById(R.id.submit);
-        submitasDraft = (FloatingActionButton) findViewById(R.id.submitasDraft);
-        calendar = (LinearLayout) findViewById(R.id.calendar);
-        headerLinear = (LinearLayout) findViewById(R.id.header);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        statusLayout = (RelativeLayout) findViewById(R.id.statuslayout);
-        pieChart = (PieChart) findViewById(R.id.piechart);
+        previous = findViewById(R.id.previous);
+        monthYear = findViewById(R.id.monthYear);
+        next = findViewById(R.id.next);
+        planStatus = findViewById(R.id.planStatus);
+        submit = findViewById(R.id.submit);
+        submitasDraft = findViewById(R.id.submitasDraft);
+        calendar = findViewById(R.id.calendar);
+        headerLinear = findViewById(R.id.header);
+        toolbar = findViewById(R.id.toolbar);
+        statusLayout = findViewById(R.id.statuslayout);
+        pieChart = findViewById(R.id.piechart);
         // Slices show raw counts rather than percentages. The chart gets its data later, from
         // pieChartData.
         pieChart.setUsePercentValues(false);
@@ -158,18 +158,18 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         pieChart.setEntryLabelColor(getResources().getColor(R.color.colorAccent));
         pieChart.setDrawCenterText(true);
         pieChart.setCenterText("Monthly Plans");
-        fabLoadData = (FloatingActionButton) findViewById(R.id.fabload_data);
-        fabStatus = (FloatingActionButton) findViewById(R.id.fab_status);
-        fabDrFreq = (FloatingActionButton) findViewById(R.id.doctor_freq);
-        TextView username = (TextView)findViewById(R.id.username);
+        fabLoadData = findViewById(R.id.fabload_data);
+        fabStatus = findViewById(R.id.fab_status);
+        fabDrFreq = findViewById(R.id.doctor_freq);
+        TextView username = findViewById(R.id.username);
         // The portrait_only resource picks the layout variant. Only that variant holds
         // pieChartView and callDetails, so in other layouts both fields stay null; onBackPressed
         // checks for this.
         boolean portraitOnly = getResources().getBoolean(R.bool.portrait_only);
 
         if (portraitOnly){
-            pieChartView = (LinearLayout) findViewById(R.id.pieChartView);
-            callDetails = (FloatingActionButton) findViewById(R.id.callDetails);
+            pieChartView = findViewById(R.id.pieChartView);
+            callDetails = findViewById(R.id.callDetails);
             callDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -291,7 +291,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                     alertDialogBuilder.setTitle("Alert");
                     alertDialogBuilder.setView(dialog);
 
-                    TextView content = (TextView) dialog.findViewById(R.id.content);
+                    TextView content = dialog.findViewById(R.id.content);
                     content.setText("Would you like to load planned data of selected month?");
 
                     alertDialogBuilder.setPositiveButton("Plan Status", new DialogInterface.OnClickListener() {
@@ -340,7 +340,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             alertDialogBuilder.setTitle("Alert");
                             alertDialogBuilder.setView(dialog);
 
-                            TextView content = (TextView) dialog.findViewById(R.id.content);
+                            TextView content = dialog.findViewById(R.id.content);
                             content.setText("Your current plan might be lost if it hasn't been saved, would you still like to load data?");
 
                             alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -419,7 +419,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                 View prevCalendar = LayoutInflater.from(MainScreen.this).inflate(R.layout.other, null);
                 calendar.addView(prevCalendar);
 
-                CalendarView calendarview = (CalendarView) prevCalendar.findViewById(R.id.single_calendar);
+                CalendarView calendarview = prevCalendar.findViewById(R.id.single_calendar);
                 // Steps back one month, then pins day 1. For example, a calendar showing month 01
                 // moves to month 12 of the year before.
                 calenderInstance.add(Calendar.MONTH, -1);
@@ -448,7 +448,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                 View nextView = LayoutInflater.from(MainScreen.this).inflate(R.layout.other, null);
                 calendar.addView(nextView);
 
-                CalendarView calendarview = (CalendarView) nextView.findViewById(R.id.single_calendar);
+                CalendarView calendarview = nextView.findViewById(R.id.single_calendar);
                 // current is 1, so this steps forward one month.
                 calenderInstance.add(Calendar.MONTH, current);
                 calenderInstance.set(Calendar.DAY_OF_MONTH, current);
@@ -469,7 +469,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
             View calendarView = LayoutInflater.from(MainScreen.this).inflate(R.layout.other, null);
             calendar.addView(calendarView);
 
-            CalendarView calendarview = (CalendarView) calendarView.findViewById(R.id.single_calendar);
+            CalendarView calendarview = calendarView.findViewById(R.id.single_calendar);
 
         // A "date" entry means onDayClick stored a tapped day before leaving for DayView. It is
         // used here, then removed, so a later launch falls back to currentDate.
@@ -713,7 +713,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             alertDialogBuilder.setTitle("Alert");
                             alertDialogBuilder.setView(alertDialogView);
 
-                            TextView content = (TextView) alertDialogView.findViewById(R.id.content);
+                            TextView content = alertDialogView.findViewById(R.id.content);
                             content.setText("No events found for approval !!!");
 
                             alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -730,7 +730,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             alertDialogBuilder.setTitle("Alert");
                             alertDialogBuilder.setView(alertDialogView);
 
-                            TextView content = (TextView) alertDialogView.findViewById(R.id.content);
+                            TextView content = alertDialogView.findViewById(R.id.content);
                             content.setText("Would you like to submit your plan for approval?");
 
                             final String stats = text;
@@ -818,7 +818,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             alertDialogBuilder.setTitle("Alert");
                             alertDialogBuilder.setView(alertDialogView);
 
-                            TextView content = (TextView) alertDialogView.findViewById(R.id.content);
+                            TextView content = alertDialogView.findViewById(R.id.content);
                             content.setText("No events found for approval !!!");
 
                             alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -836,7 +836,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             alertDialogBuilder.setTitle("Alert");
                             alertDialogBuilder.setView(alertDialogView);
 
-                            TextView content = (TextView) alertDialogView.findViewById(R.id.content);
+                            TextView content = alertDialogView.findViewById(R.id.content);
                             content.setText("Would you like to save your current plan?");
 
                             final String stat = text;
@@ -950,7 +950,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
             alertDialogBuilder.setTitle("Events Of " + sdate);
             alertDialogBuilder.setView(dialog);
 
-            LinearLayout mainLinear = (LinearLayout) dialog.findViewById(R.id.container);
+            LinearLayout mainLinear = dialog.findViewById(R.id.container);
             mainLinear.removeAllViews();
             // Sections appear in this fixed order, and only for groups that are not empty. The
             // title strings also decide whether setContentOnDialog adds a doctor row.
@@ -1303,7 +1303,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                 alertDialogBuilder.setTitle("Alert");
                 alertDialogBuilder.setView(dialog);
 
-                TextView content = (TextView) dialog.findViewById(R.id.content);
+                TextView content = dialog.findViewById(R.id.content);
                 content.setText("Are you sure you want to Logout?");
 
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1359,7 +1359,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                 builder.setTitle("About");
                 builder.setView(viewAll);
 
-                TextView txtview = (TextView)viewAll.findViewById(R.id.websitelink);
+                TextView txtview = viewAll.findViewById(R.id.websitelink);
                 txtview.setPaintFlags(txtview.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 txtview.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1370,7 +1370,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                     }
                 });
 
-                TextView versionText = (TextView)viewAll.findViewById(R.id.appversion);
+                TextView versionText = viewAll.findViewById(R.id.appversion);
                 versionText.setText("App Version: "+version);
 
 
@@ -1399,7 +1399,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         alertDialogBuilder.setTitle("Alert");
         alertDialogBuilder.setView(alertDialogView);
 
-        TextView content = (TextView) alertDialogView.findViewById(R.id.content);
+        TextView content = alertDialogView.findViewById(R.id.content);
         content.setText(name);
 
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1438,7 +1438,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
             alertDialogBuilder.setTitle("Alert");
             alertDialogBuilder.setView(alertDialogView);
 
-            TextView content = (TextView) alertDialogView.findViewById(R.id.content);
+            TextView content = alertDialogView.findViewById(R.id.content);
             content.setText("Would you like to load planned data of selected month?");
 
             alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1504,9 +1504,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         alert.setView(v);
         alert.setTitle("Doctors Frequency");
 
-        ListView listView1 = (ListView)v.findViewById(R.id.greaterListView);
-        ListView listView2 = (ListView)v.findViewById(R.id.lesserListView);
-        ListView listView3 = (ListView)v.findViewById(R.id.equalsListView);
+        ListView listView1 = v.findViewById(R.id.greaterListView);
+        ListView listView2 = v.findViewById(R.id.lesserListView);
+        ListView listView3 = v.findViewById(R.id.equalsListView);
 
         // Asks the parent not to intercept touches, so each list can scroll inside the dialog.
         // Returning false lets the list still handle the event itself.
@@ -1536,12 +1536,12 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         });
 
 
-        TextView expand1 = (TextView)v.findViewById(R.id.expand1);
-        TextView expand2 = (TextView)v.findViewById(R.id.expand2);
-        TextView expand3 = (TextView)v.findViewById(R.id.expand3);
-        final ExpandableRelativeLayout mExpandLayout1 = (ExpandableRelativeLayout)v.findViewById(R.id.expandableLayout);
-        final ExpandableRelativeLayout mExpandLayout2 = (ExpandableRelativeLayout)v.findViewById(R.id.expandableLayout2);
-        final ExpandableRelativeLayout mExpandLayout3 = (ExpandableRelativeLayout)v.findViewById(R.id.expandableLayout3);
+        TextView expand1 = v.findViewById(R.id.expand1);
+        TextView expand2 = v.findViewById(R.id.expand2);
+        TextView expand3 = v.findViewById(R.id.expand3);
+        final ExpandableRelativeLayout mExpandLayout1 = v.findViewById(R.id.expandableLayout);
+        final ExpandableRelativeLayout mExpandLayout2 = v.findViewById(R.id.expandableLayout2);
+        final ExpandableRelativeLayout mExpandLayout3 = v.findViewById(R.id.expandableLayout3);
 
         // Opening one section collapses the other two, so at most one is open.
         expand1.setOnClickListener(new View.OnClickListener() {

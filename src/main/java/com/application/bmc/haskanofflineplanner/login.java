@@ -114,7 +114,7 @@ public class login extends AppCompatActivity implements View.OnClickListener
             StrictMode.setThreadPolicy(policy);
         }
 
-        tex_tap = (TextView) findViewById(R.id.tex_tap);
+        tex_tap = findViewById(R.id.tex_tap);
         // tapping the label ten times opens the service settings dialog
         tex_tap.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -133,13 +133,13 @@ public class login extends AppCompatActivity implements View.OnClickListener
                     alertDialogBuilder.setView(promptsView);
                     alertDialogBuilder.setTitle("Setting");
 
-                    final EditText userInput = (EditText) promptsView
+                    final EditText userInput = promptsView
                             .findViewById(R.id.serviceUrl);
-                    final EditText userInputMobile = (EditText) promptsView
+                    final EditText userInputMobile = promptsView
                             .findViewById(R.id.mobileServiceUrl);
-                    final EditText userInputTimer = (EditText) promptsView
+                    final EditText userInputTimer = promptsView
                             .findViewById(R.id.serviceTimer);
-                    final EditText userInputPdfTimer = (EditText) promptsView
+                    final EditText userInputPdfTimer = promptsView
                             .findViewById(R.id.pdfTimer);
 
                     // sharedpreferences is assigned later in onCreate. This line only works
@@ -195,11 +195,11 @@ public class login extends AppCompatActivity implements View.OnClickListener
         // splash reads this same preferences file, so the name must match in both classes.
         sharedpreferences = getSharedPreferences("HaskanPharmaPlanner", 0);
 
-        loginid = (EditText) findViewById(R.id.loginid);
-        pass = (EditText) findViewById(R.id.password);
-        subl = (Button) findViewById(R.id.loginb); // make login button
-        remember = (CheckBox) findViewById(R.id.remember);
-        LinearLayout lm = (LinearLayout) findViewById(R.id.icilogo);
+        loginid = findViewById(R.id.loginid);
+        pass = findViewById(R.id.password);
+        subl = findViewById(R.id.loginb); // make login button
+        remember = findViewById(R.id.remember);
+        LinearLayout lm = findViewById(R.id.icilogo);
         //******************************* Permission to Read Storage only on createtime
 
         subl.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class login extends AppCompatActivity implements View.OnClickListener
                     this);
             alertDialogBuilder.setTitle("Login Failed");
             alertDialogBuilder.setView(promptsView);
-            TextView t = (TextView) promptsView
+            TextView t = promptsView
                     .findViewById(R.id.content);
             t.setText(s);
             // set dialog message

@@ -66,7 +66,7 @@ public class splash extends Activity {
         settings = getSharedPreferences("HaskanPharmaPlanner", 0);
 
         //get version
-        version = (TextView) findViewById(R.id.version);
+        version = findViewById(R.id.version);
         String versionName = "";
         Context context = getApplicationContext();
         PackageManager manager = context.getPackageManager();
@@ -146,7 +146,7 @@ public class splash extends Activity {
             // Stores the device date as a fallback "currentDate". LoadDate overwrites it with the
             // server's value when it succeeds.
             settings.edit().putString("currentDate", postFormater.format(calendar.getTime())).commit();
-            myProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+            myProgressBar = findViewById(R.id.progressbar_Horizontal);
             new Thread(myThread).start();
 
         }
