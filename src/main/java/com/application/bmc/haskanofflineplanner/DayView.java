@@ -173,7 +173,7 @@ public class DayView extends AppCompatActivity implements MonthLoader.MonthChang
         setContentView(R.layout.dayview_layout);
         // Every database query in this class is scoped by the "empid" value read from these
         // preferences; "date" is both written and read here.
-        sharedPreferences = getSharedPreferences("HaskanPharmaPlanner", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
 
         mWeekView = findViewById(R.id.weekView);
 

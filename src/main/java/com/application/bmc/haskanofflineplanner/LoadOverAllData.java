@@ -53,7 +53,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
 
     public LoadOverAllData(Calendar calendar,Activity activity, String inputDate, boolean isOverAll,View view,boolean isFirstTimeLoad,boolean isCurrentMonth) {
         this.activity = activity;
-        sharedPreferences = activity.getSharedPreferences("HaskanPharmaPlanner", Context.MODE_PRIVATE);
+        sharedPreferences = activity.getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
         this.date = inputDate;
         this.calendar = calendar;
         this.isOverAll = isOverAll;
@@ -143,7 +143,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
             urlConnection = (HttpURLConnection) ExtraClass.Request("GET", Url, null, "application/octet-stream",null);
 
             InputStream in;
-            if (urlConnection.getResponseCode() >= 400) {
+            if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 in = urlConnection.getErrorStream();
             } else {
                 in = urlConnection.getInputStream();

@@ -3,6 +3,7 @@ package com.application.bmc.haskanofflineplanner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ public class LoadPlanData extends AsyncTask<Void,Void,Void> {
     Boolean isLoadFromPreviousMonth;
     public LoadPlanData(Activity activity,String date,View view,Boolean isLoadFromPreviousMonth){
         this.activity = activity;
-        this.sharedPreferences = activity.getSharedPreferences("HaskanPharmaPlanner",0);
+        this.sharedPreferences = activity.getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
         this.date = date;
         this.view = view;
         this.isLoadFromPreviousMonth = isLoadFromPreviousMonth;
@@ -97,7 +98,7 @@ public class LoadPlanData extends AsyncTask<Void,Void,Void> {
                 responses = jsonWebRequest.getInputStream();
             else
                 responses = jsonWebRequest.getErrorStream();
-            if(jsonWebRequest.getResponseCode() ==200){
+            if(jsonWebRequest.getResponseCode() == HttpURLConnection.HTTP_OK){
                 cacheFile = new File(activity.getExternalCacheDir(), "test.txt");
                 if (!cacheFile.exists()) {
                     cacheFile.createNewFile();

@@ -135,7 +135,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
         setContentView(R.layout.mainscreen);
 
         // shared preferences of login..
-        sharedPreferences = getSharedPreferences("HaskanPharmaPlanner", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, MODE_PRIVATE);
 
         previous = findViewById(R.id.previous);
         monthYear = findViewById(R.id.monthYear);

@@ -45,7 +45,7 @@ public class SyncData extends AsyncTask<Void, Void, Boolean> {
         this.activity = activity;
         this.status = status;
         this.isDraft = isDraft;
-        sharedPreferences = activity.getSharedPreferences("HaskanPharmaPlanner", Context.MODE_PRIVATE);
+        sharedPreferences = activity.getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
         String month = new SimpleDateFormat("MM-dd-yyyy").format(calendar.getTime());
         reload = new LoadOverAllData(calendar, activity, month, true, activity.getWindow().getDecorView(), true, true);
     }

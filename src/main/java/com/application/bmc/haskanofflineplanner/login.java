@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -108,7 +109,7 @@ public class login extends AppCompatActivity implements View.OnClickListener
         setTitle("ICI-SFE-Planner" + " # " + "Login");
         // Permitting all thread operations stops StrictMode from rejecting network calls made from
         // this thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -193,7 +194,7 @@ public class login extends AppCompatActivity implements View.OnClickListener
         });
 
         // splash reads this same preferences file, so the name must match in both classes.
-        sharedpreferences = getSharedPreferences("HaskanPharmaPlanner", 0);
+        sharedpreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, MODE_PRIVATE);
 
         loginid = findViewById(R.id.loginid);
         pass = findViewById(R.id.password);
@@ -426,7 +427,7 @@ public class login extends AppCompatActivity implements View.OnClickListener
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         // The result of the settings screen is not handled here. The activity's
                         // state is not rechecked when it returns.

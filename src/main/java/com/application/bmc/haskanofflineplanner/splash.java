@@ -63,7 +63,7 @@ public class splash extends Activity {
         c = Calendar.getInstance(); // get object of calendar class for get system date /time
 
         db = new database(this);
-        settings = getSharedPreferences("HaskanPharmaPlanner", 0);
+        settings = getSharedPreferences(ExtraClass.MyPREFERENCES, MODE_PRIVATE);
 
         //get version
         version = findViewById(R.id.version);
@@ -101,7 +101,7 @@ public class splash extends Activity {
             if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
                 // The auto-time settings are read from Settings.Global above API 16 and from
                 // Settings.System at API 16 or below.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     if ((android.provider.Settings.Global.getInt(getContentResolver(),
                             Settings.Global.AUTO_TIME, 0) != 1) || (Settings.Global.getInt(getContentResolver(),
                             Settings.Global.AUTO_TIME_ZONE, 0) != 1)) {
@@ -121,7 +121,7 @@ public class splash extends Activity {
                         // past the splash screen until automatic time is on.
                         return;
                     }
-                } else if (Build.VERSION.SDK_INT <= 16) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     if ((android.provider.Settings.System.getInt(getContentResolver(),
                             Settings.System.AUTO_TIME, 0) != 1) || (Settings.System.getInt(getContentResolver(),
                             Settings.System.AUTO_TIME_ZONE, 0) != 1)) {
