@@ -371,11 +371,10 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
     }
 
     public String loopToStackTrace(Exception ex, String outPut) {
-        String tempOuput = outPut;
         for (int k = 0; k < ex.getStackTrace().length; k++) {
-            tempOuput = tempOuput + "\n" + ex.getStackTrace()[k];
+            outPut = outPut + "\n" + ex.getStackTrace()[k];
         }
-        return tempOuput;
+        return outPut;
     }
 
 }

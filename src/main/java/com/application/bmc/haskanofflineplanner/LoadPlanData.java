@@ -278,18 +278,17 @@ public class LoadPlanData extends AsyncTask<Void,Void,Void> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            final Exception error = ex;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SimpleDateFormat formate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     Calendar calendar = Calendar.getInstance();
-                    String lineNo = loopToStackTrace(error,"");
+                    String lineNo = loopToStackTrace(ex,"");
                     ExtraClass.Log(" <<<DateTime : "+formate.format(calendar.getTime()) +"\n"+
                             ", Screen : LoadPlanData"+ "\n"+
-                            ", Error : "+error.getMessage() + "\n"+
+                            ", Error : "+ex.getMessage() + "\n"+
                             ", Line:"+lineNo +"\n"+
-                            ", StackTrace : "+error.getStackTrace()+
+                            ", StackTrace : "+ex.getStackTrace()+
                             "\n\n>>> ",activity);
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }

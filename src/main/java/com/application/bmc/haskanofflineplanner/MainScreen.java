@@ -733,7 +733,6 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             TextView content = alertDialogView.findViewById(R.id.content);
                             content.setText("Would you like to submit your plan for approval?");
 
-                            final String stats = text;
                             alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -743,7 +742,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                                     } else {
                                         // The last argument false marks a submission; the
                                         // save-as-draft button passes true.
-                                        SyncData syncDetails = new SyncData(planStatusDate, MainScreen.this, calenderInstance, stats, false);
+                                        SyncData syncDetails = new SyncData(planStatusDate, MainScreen.this, calenderInstance, text, false);
                                         syncDetails.execute();
                                     }
                                 }
@@ -839,7 +838,6 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                             TextView content = alertDialogView.findViewById(R.id.content);
                             content.setText("Would you like to save your current plan?");
 
-                            final String stat = text;
                             alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -847,7 +845,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener,
                                     if (!isInternetConnected) {
                                         showDialog("Internet Connection Required");
                                     } else {
-                                        SyncData syncDetails = new SyncData(planStatusDate, MainScreen.this, calenderInstance, stat, true);
+                                        SyncData syncDetails = new SyncData(planStatusDate, MainScreen.this, calenderInstance, text, true);
                                         syncDetails.execute();
                                     }
                                 }
